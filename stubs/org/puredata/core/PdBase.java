@@ -15,7 +15,6 @@ import java.util.Set;
 public final class PdBase {
 	private static final String TAG = "PdBase";
 	private static final Set<String> subscriptions = new HashSet<String>();
-	private static final Set<Integer> patches = new HashSet<Integer>();
 	private static PdReceiver receiver;
 	private static int lastHandle;
 
@@ -41,16 +40,14 @@ public final class PdBase {
 
 	public static synchronized int openPatch(File file) throws IOException {
 		if (!file.isFile()) throw new IOException("No such patch: " + file);
-		patches.add(++lastHandle);
-		return lastHandle;
+		return ++lastHandle;
 	}
 
-	public static synchronized void closePatch(int handle) {
-		patches.remove(handle);
+	public static void closePatch(int handle) {
+		// The stand-in loads no patch, so there is nothing to free.
 	}
 
 	public static synchronized void release() {
-		patches.clear();
 		subscriptions.clear();
 		receiver = null;
 	}

@@ -124,6 +124,7 @@ public class ValtetoTest {
 		assertEquals(2, presets().getCount());
 		assertEquals("Redox", presets().getItemAtPosition(0).toString());
 		assertEquals("Blubb", presets().getItemAtPosition(1).toString());
+		assertTrue(new java.io.File(activity.getCacheDir(), "test2.pd").isFile());
 		Notification ongoing = notification();
 		assertEquals("Valteto", ongoing.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals(Valteto.class.getName(),
