@@ -148,17 +148,22 @@ public class ValtetoTest {
 		assertEquals(list("noteOff bang"), sent());
 	}
 
+	/** Holds with the button, plays the pad, then releases the hold, which alone sends stop. */
+	private void holdKeepsPlayingUntilReleased(int button, int held, int free, String stop) {
+		click(button);
+		assertEquals(held, image(button));
+		touch(MotionEvent.ACTION_DOWN);
+		touch(MotionEvent.ACTION_UP);
+		assertFalse(sent().contains(stop));
+		click(button);
+		assertEquals(list(stop), sent());
+		assertEquals(free, image(button));
+	}
+
 	@Test
 	public void holdSynthKeepsTheNoteUntilReleased() throws Exception {
 		start();
-		click(R.id.HoldSynth);
-		assertEquals(R.drawable.synth_hold_in, image(R.id.HoldSynth));
-		touch(MotionEvent.ACTION_DOWN);
-		touch(MotionEvent.ACTION_UP);
-		assertFalse(sent().contains("noteOff bang"));
-		click(R.id.HoldSynth);
-		assertEquals(list("noteOff bang"), sent());
-		assertEquals(R.drawable.synth_hold_ut, image(R.id.HoldSynth));
+		holdKeepsPlayingUntilReleased(R.id.HoldSynth, R.drawable.synth_hold_in, R.drawable.synth_hold_ut, "noteOff bang");
 	}
 
 	@Test
@@ -194,7 +199,6 @@ public class ValtetoTest {
 	public void samplerPadPlaysTheRecording() throws Exception {
 		start();
 		click(R.id.SynthToggle);
-		ShadowLog.clear();
 		touch(MotionEvent.ACTION_DOWN);
 		assertEquals(list("playSample 0.5", "samplerFilter 0.25"), sent());
 		touch(MotionEvent.ACTION_MOVE);
@@ -207,14 +211,8 @@ public class ValtetoTest {
 	public void holdSamplerKeepsPlayingUntilReleased() throws Exception {
 		start();
 		click(R.id.SynthToggle);
-		click(R.id.HoldSampler);
-		assertEquals(R.drawable.sampler_hold_in, image(R.id.HoldSampler));
-		touch(MotionEvent.ACTION_DOWN);
-		touch(MotionEvent.ACTION_UP);
-		assertFalse(sent().contains("stopSample bang"));
-		click(R.id.HoldSampler);
-		assertEquals(list("stopSample bang"), sent());
-		assertEquals(R.drawable.sampler_hold_ut, image(R.id.HoldSampler));
+		holdKeepsPlayingUntilReleased(R.id.HoldSampler, R.drawable.sampler_hold_in, R.drawable.sampler_hold_ut,
+				"stopSample bang");
 	}
 
 	@Test
