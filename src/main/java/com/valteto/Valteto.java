@@ -666,11 +666,16 @@ implements 	View.OnClickListener,
 		public void print(String s) {}
 		@Override
 		public void receiveBang(String source) {
-			// Sent by pd to the "android" receiver subscribed in initPd. Mirrors the stop branch
-			// of recordSample.
-			recordButton.setImageResource(R.drawable.rec_ut);
-			PdBase.sendFloat("mic", 0.0f);
-			isRecording = false;
+			// Sent by pd to the "android" receiver subscribed in initPd, from pd's thread, so the
+			// stop branch of recordSample is mirrored on the UI thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					recordButton.setImageResource(R.drawable.rec_ut);
+					PdBase.sendFloat("mic", 0.0f);
+					isRecording = false;
+				}
+			});
 		}
 		@Override
 		public void receiveFloat(String source, float x) {}

@@ -188,7 +188,11 @@ public class ValtetoTest {
 		assertEquals(R.drawable.rec_ut, image(R.id.RecordButton));
 
 		click(R.id.RecordButton);
-		PdBase.sendBang("android");
+		Thread pdAudio = new Thread(() -> PdBase.sendBang("android")); // pd sends from its audio thread
+		pdAudio.start();
+		pdAudio.join();
+		assertEquals(R.drawable.rec_in, image(R.id.RecordButton)); // left to the UI thread
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(list("mic 1.0", "android bang", "mic 0.0"), sent());
 		assertEquals(R.drawable.rec_ut, image(R.id.RecordButton));
 		click(R.id.RecordButton);
