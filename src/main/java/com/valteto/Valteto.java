@@ -157,12 +157,12 @@ implements 	View.OnClickListener,
 
 		// Each value is progress divided by max, e.g. progress 50 on a bar with max 100 sends 0.5.
 		// This runs on every focus change, whether focus is gained or lost.
-		PdBase.sendFloat("rust", ((float) rust.getProgress()) / ((float) rust.getMax()));
-		PdBase.sendFloat("oxide", ((float) oxide.getProgress()) / ((float) oxide.getMax()));
-		PdBase.sendFloat("corrosion", ((float) corrosion.getProgress()) / ((float) corrosion.getMax()));
-		PdBase.sendFloat("delayMs", ((float) time.getProgress()) / ((float) time.getMax()));
-		PdBase.sendFloat("delayFeedback", ((float) feedback.getProgress()) / ((float) feedback.getMax()));
-		PdBase.sendFloat("delayMix", ((float) mix.getProgress()) / ((float) mix.getMax()));
+		PdBase.sendFloat("rust", (float) rust.getProgress() / rust.getMax());
+		PdBase.sendFloat("oxide", (float) oxide.getProgress() / oxide.getMax());
+		PdBase.sendFloat("corrosion", (float) corrosion.getProgress() / corrosion.getMax());
+		PdBase.sendFloat("delayMs", (float) time.getProgress() / time.getMax());
+		PdBase.sendFloat("delayFeedback", (float) feedback.getProgress() / feedback.getMax());
+		PdBase.sendFloat("delayMix", (float) mix.getProgress() / mix.getMax());
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -177,39 +177,39 @@ implements 	View.OnClickListener,
 
 		// Access GUI images
 		setContentView(R.layout.activity_synth);
-		modeButton = (ImageView) findViewById(R.id.SynthToggle);
-		recordButton = (ImageView) findViewById(R.id.RecordButton);
-		holdSamplerButton = (ImageView) findViewById(R.id.HoldSampler);
-		holdSynthButton = (ImageView) findViewById(R.id.HoldSynth);
-		pad = (ImageView) findViewById(R.id.keys);
+		modeButton = findViewById(R.id.SynthToggle);
+		recordButton = findViewById(R.id.RecordButton);
+		holdSamplerButton = findViewById(R.id.HoldSampler);
+		holdSynthButton = findViewById(R.id.HoldSynth);
+		pad = findViewById(R.id.keys);
 		// define action for each GUI element
 		pad.setOnTouchListener(this);
 
 		// Access seekbars
-		rust = (SeekBar) findViewById(R.id.Rust);
+		rust = findViewById(R.id.Rust);
 		rust.setOnSeekBarChangeListener(this);
-		oxide = (SeekBar) findViewById(R.id.Oxide);
+		oxide = findViewById(R.id.Oxide);
 		oxide.setOnSeekBarChangeListener(this);
-		corrosion = (SeekBar) findViewById(R.id.Corrosion);
+		corrosion = findViewById(R.id.Corrosion);
 		corrosion.setOnSeekBarChangeListener(this);
-		time = (SeekBar) findViewById(R.id.Time);
+		time = findViewById(R.id.Time);
 		time.setOnSeekBarChangeListener(this);
-		feedback = (SeekBar) findViewById(R.id.Feedback);
+		feedback = findViewById(R.id.Feedback);
 		feedback.setOnSeekBarChangeListener(this);
-		mix = (SeekBar) findViewById(R.id.Mix);
+		mix = findViewById(R.id.Mix);
 		mix.setOnSeekBarChangeListener(this);
 
 		// preset handling
-		presetSpinner = (Spinner) findViewById(R.id.presets);
+		presetSpinner = findViewById(R.id.presets);
 		presetSpinner.setOnItemSelectedListener(this);
 		refreshPresets();
 
 		spinnerCount = 1;
 
-		saveButton = (ImageView) findViewById(R.id.savePres);
+		saveButton = findViewById(R.id.savePres);
 		saveButton.setOnClickListener(this);
 
-		deleteButton = (ImageView) findViewById(R.id.deletePres);
+		deleteButton = findViewById(R.id.deletePres);
 		deleteButton.setOnClickListener(this);
 	}
 
@@ -468,11 +468,11 @@ implements 	View.OnClickListener,
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		/* get the view localised x- and y-values */
-		float valX = event.getX() / ((float) v.getWidth());
+		float valX = event.getX() / v.getWidth();
 		// Touch position as a fraction of the pad size, e.g. x = 240 on a 480-pixel-wide pad gives
 		// 0.5. A drag that leaves the view still delivers MOVE events, and then the fractions fall
 		// outside 0..1.
-		float valY = event.getY() / ((float) v.getHeight());
+		float valY = event.getY() / v.getHeight();
 
 		switch(v.getId()){
 		case R.id.keys:
@@ -523,8 +523,7 @@ implements 	View.OnClickListener,
 			boolean fromUser) {
 		// E.g. progress 30 with max 100 gives 0.3. The pd receive names match those used in
 		// onWindowFocusChanged.
-		float val = (float) progress;
-		val /= (float) seekBar.getMax();
+		float val = (float) progress / seekBar.getMax();
 
 		switch (seekBar.getId()){
 		case R.id.Rust:
@@ -607,14 +606,14 @@ implements 	View.OnClickListener,
 		}
 		Preset p = new Preset();
 		p.setName(name);
-		p.setRust(((float) rust.getProgress()) / ((float) rust.getMax()));
-		p.setOxide(((float) oxide.getProgress()) / ((float) oxide.getMax()));
-		p.setCorrosion(((float) corrosion.getProgress())
-				/ ((float) corrosion.getMax()));
-		p.setDelayTime(((float) time.getProgress()) / ((float) time.getMax()));
-		p.setDelayFeedback(((float) feedback.getProgress())
-				/ ((float) feedback.getMax()));
-		p.setDelayMix(((float) mix.getProgress()) / ((float) mix.getMax()));
+		p.setRust((float) rust.getProgress() / rust.getMax());
+		p.setOxide((float) oxide.getProgress() / oxide.getMax());
+		p.setCorrosion((float) corrosion.getProgress()
+				/ corrosion.getMax());
+		p.setDelayTime((float) time.getProgress() / time.getMax());
+		p.setDelayFeedback((float) feedback.getProgress()
+				/ feedback.getMax());
+		p.setDelayMix((float) mix.getProgress() / mix.getMax());
 		presetDataSource.storePreset(p);
 		refreshPresets();
 		// Selects the last adapter entry to show the new preset. The Preset built here keeps id 0;

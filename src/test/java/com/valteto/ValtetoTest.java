@@ -98,7 +98,7 @@ public class ValtetoTest {
 	}
 
 	private Spinner presets() {
-		return (Spinner) activity.findViewById(R.id.presets);
+		return activity.findViewById(R.id.presets);
 	}
 
 	private void savePreset(String name) {
