@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
@@ -264,10 +263,9 @@ implements 	View.OnClickListener,
 
 			// open the pure data patch
 			if (patch == 0) {
-				Resources res = getResources();
 				InputStream patchStream = null;
 				try {
-					patchStream = res.openRawResource(R.raw.skrot);
+					patchStream = getResources().openRawResource(R.raw.skrot);
 					// The raw resource is copied into the cache directory as a file for openPatch.
 					// The nonzero handle is kept for closePatch.
 					patch = PdBase.openPatch(IoUtils.extractResource(patchStream, "test2.pd", getCacheDir()));
@@ -653,8 +651,7 @@ implements 	View.OnClickListener,
 	}
 
 	private void toastMsg(String msg){
-		Toast toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
-		toast.show();
+		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	/* The PdReceiver receives all messages from pure data.
