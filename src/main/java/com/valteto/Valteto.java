@@ -577,10 +577,10 @@ implements 	View.OnClickListener,
 	/* Refresh the presets of the dropdownlist */
 	private void refreshPresets() {
 		// A new adapter is built on each refresh. Preset.toString supplies the text shown.
-		List<Preset> presetNames = presetDataSource.getAllPresets();
+		List<Preset> presets = presetDataSource.getAllPresets();
 		// fill the dropdownlist with all presets in the database
 		ArrayAdapter<Preset> dataAdapter = new ArrayAdapter<Preset>(this,
-			    android.R.layout.simple_spinner_item, presetNames);
+			    android.R.layout.simple_spinner_item, presets);
 		presetSpinner.setAdapter(dataAdapter);
 	}
 	/***
