@@ -46,9 +46,6 @@ implements 	View.OnClickListener,
 
 	// activity modes
 	private static final int SYNTH = 0;
-	/**
-	 * instrumentMode starts at 0, so the activity opens in SYNTH mode.
-	 */
 	private static final int SAMPLER = 1;
 
 	// synthesizer mode variables
@@ -62,11 +59,11 @@ implements 	View.OnClickListener,
 	private final static int SAMPLERATE = 44100;
 
 	// pd synthesizer and record/sampler variables
-	private final Object lock = new Object();
 	/**
 	 * The lock guards pdService and patch. The service callback, startAudio, stopAudio and cleanup
 	 * all take it.
 	 */
+	private final Object lock = new Object();
 	private PdService pdService = null;
 	/**
 	 * 0 means no patch is open. startAudio opens the patch only while this is 0, so a second call
@@ -86,6 +83,9 @@ implements 	View.OnClickListener,
 	private int spinnerCount;
 
 	// GUI variables
+	/**
+	 * instrumentMode starts at 0, so the activity opens in SYNTH mode.
+	 */
 	private int instrumentMode;
 	private ImageView modeButton;
 	private ImageView recordButton;
@@ -466,10 +466,10 @@ implements 	View.OnClickListener,
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		/* get the view localised x- and y-values */
-		float valX = event.getX() / v.getWidth();
 		// Touch position as a fraction of the pad size, e.g. x = 240 on a 480-pixel-wide pad gives
 		// 0.5. A drag that leaves the view still delivers MOVE events, and then the fractions fall
 		// outside 0..1.
+		float valX = event.getX() / v.getWidth();
 		float valY = event.getY() / v.getHeight();
 
 		switch(v.getId()){
